@@ -1,0 +1,9 @@
+// Stand-in for Facebook AccountKit (a sign-in service that can't be had here): the types with the
+// members the app calls. Nothing in the app starts AccountKit's phone login.
+package com.facebook.accountkit;
+
+public interface Account {
+    String getId();
+
+    Object getPhoneNumber();
+}
