@@ -51,6 +51,8 @@ public class HomeTest extends AppTestBase {
         }
         pick(home, R.id.nav_facebook);
         assertEquals("https://chat.whatsapp.com/creditgame", next(home).getDataString());
+        pick(home, R.id.nav_Rate);
+        assertEquals("market://details?id=pk.melbenix.creditgame", next(home).getDataString());
     }
 
     @Test
