@@ -45,10 +45,6 @@ public class DataSnapshot {
         return out;
     }
 
-    public long getChildrenCount() {
-        return Nodes.asMap(value).size();
-    }
-
     /** The last segment of the path; null for the root. */
     public String getKey() {
         return key;

@@ -75,13 +75,4 @@ public class DatabaseReference {
         database.addChildListener(path, listener);
         return listener;
     }
-
-    @Override
-    public String toString() {
-        StringBuilder sb = new StringBuilder();
-        for (String s : path) {
-            sb.append('/').append(s);
-        }
-        return sb.length() == 0 ? "/" : sb.toString();
-    }
 }
