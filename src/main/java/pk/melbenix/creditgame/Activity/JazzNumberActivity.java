@@ -191,7 +191,7 @@ public class JazzNumberActivity extends AppCompatActivity {
             User.put("name", mAuth.getCurrentUser().getDisplayName());
             User.put("email", mAuth.getCurrentUser().getEmail());
             User.put("kycnumber", kyc_number.getText().toString());
-            User.put("refercode", kyc_refer.getText().toString());
+            User.put("refercode", kyc_refer.getText().toString().trim());
             User.put("myrefercode", myReferCode);
             User.put("balance", "0");
             User.put("totalwithdrawn", "0");
@@ -204,7 +204,7 @@ public class JazzNumberActivity extends AppCompatActivity {
                     try {
                         if (referred == 0) {
                             referPoint = Integer.valueOf(dataSnapshot.child("values").child("referpoints").getValue().toString());
-                            points = Integer.valueOf(dataSnapshot.child("users").child(kyc_refer.getText().toString()).child("balance").getValue().toString());
+                            points = Integer.valueOf(dataSnapshot.child("users").child(kyc_refer.getText().toString().trim()).child("balance").getValue().toString());
                             updateReferPoints();
                             referred = 1;
                         }
@@ -215,12 +215,12 @@ public class JazzNumberActivity extends AppCompatActivity {
 
                 private void updateReferPoints() {
                     FirebaseDatabase referdb = FirebaseDatabase.getInstance();
-                    DatabaseReference dbreff = referdb.getReference("users").child(kyc_refer.getText().toString());
+                    DatabaseReference dbreff = referdb.getReference("users").child(kyc_refer.getText().toString().trim());
                     HashMap<String, Object> balance = new HashMap<>();
                     balance.put("balance", String.valueOf(points + referPoint));
                     dbreff.updateChildren(balance);
 
-                    DatabaseReference databaseReference = referdb.getReference("users").child(kyc_refer.getText().toString()).child("referlist");
+                    DatabaseReference databaseReference = referdb.getReference("users").child(kyc_refer.getText().toString().trim()).child("referlist");
                     DatabaseReference dbreff2 = databaseReference.child(databaseReference.push().getKey());
                     HashMap<String, Object> map = new HashMap<>();
                     map.put("name", mAuth.getCurrentUser().getDisplayName());

@@ -121,10 +121,16 @@ public class SignInAndRegisterTest extends AppTestBase {
         assertEquals(1, referlist.size());
         assertEquals("Sara", ((Map<?, ?>) referlist.values().iterator().next()).get("name"));
 
+        String zara = register("Zara", "zara@example.com", " " + ali + " ");
+        assertEquals("Refer code is Correct", ShadowToast.getTextOfLatestToast());
+        assertEquals(ali, value("users/" + zara + "/refercode"));
+        assertEquals("20", value("users/" + ali + "/balance"));
+        assertEquals(2, ((Map<?, ?>) value("users/" + ali + "/referlist")).size());
+
         String omar = register("Omar", "omar@example.com", "nobody");
         assertEquals("Refer code is wrong", ShadowToast.getTextOfLatestToast());
         assertNotNull(value("users/" + omar + "/kycnumber"));
-        assertEquals("10", value("users/" + ali + "/balance"));
-        assertEquals(1, ((Map<?, ?>) value("users/" + ali + "/referlist")).size());
+        assertEquals("20", value("users/" + ali + "/balance"));
+        assertEquals(2, ((Map<?, ?>) value("users/" + ali + "/referlist")).size());
     }
 }
