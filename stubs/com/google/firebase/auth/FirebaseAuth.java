@@ -76,6 +76,10 @@ public class FirebaseAuth {
         tell(listener);
     }
 
+    public synchronized void removeAuthStateListener(AuthStateListener listener) {
+        listeners.remove(listener);
+    }
+
     private void tellAll() {
         for (AuthStateListener l : listeners) {
             tell(l);

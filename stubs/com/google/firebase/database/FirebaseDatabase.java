@@ -129,6 +129,17 @@ public class FirebaseDatabase {
         }
     }
 
+    void removeListener(List<String> path, Object listener) {
+        synchronized (lock) {
+            for (Iterator<Registration> i = registrations.iterator(); i.hasNext(); ) {
+                Registration r = i.next();
+                if (r.path.equals(path) && (r.valueListener == listener || r.childListener == listener)) {
+                    i.remove();
+                }
+            }
+        }
+    }
+
     /** Posts removals (old key order), then adds and changes (new key order). */
     private void postChildChanges(final ChildEventListener listener, Object oldNode, Object newNode) {
         Map<String, Object> before = Nodes.asMap(oldNode);

@@ -60,6 +60,7 @@ public class AdActivity extends AppCompatActivity {
     int show = 1;
     int taskPoints;
     int isPointsUpdated = 1;
+    ValueEventListener taskListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -86,7 +87,7 @@ public class AdActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        FirebaseDatabase.getInstance().getReference().addValueEventListener(new ValueEventListener() {
+        taskListener = FirebaseDatabase.getInstance().getReference().addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 try {
@@ -209,6 +210,12 @@ public class AdActivity extends AppCompatActivity {
         onBackPressed();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        FirebaseDatabase.getInstance().getReference().removeEventListener(taskListener);
+    }
+
 
     @Override
     public void onBackPressed() {
@@ -226,7 +233,10 @@ public class AdActivity extends AppCompatActivity {
             if (showComplete == 1) {
                 showComplete = 0;
                 Toast.makeText(AdActivity.this, "Level Completed!!!", Toast.LENGTH_SHORT).show();
-                updatePointsForTask();
+                // A level that was already complete when this screen opened has been paid for.
+                if (remainingView > 0 || remainingPres > 0 || remainingDnld > 0) {
+                    updatePointsForTask();
+                }
             }
         }
     }

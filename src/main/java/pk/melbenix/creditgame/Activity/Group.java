@@ -41,6 +41,7 @@ import pk.melbenix.creditgame.R;
 public class Group extends AppCompatActivity {
 
     List<String> groupList = new ArrayList<String>();
+    List<String> referKeys = new ArrayList<String>(); // the referlist key of each name in groupList
     FirebaseAuth mAuth;
     InterstitialAd mInterstitialAd;
     String InterstitialId;
@@ -53,6 +54,8 @@ public class Group extends AppCompatActivity {
     TextView notFound;
     DatabaseReference root;
     DatabaseReference referListRecord;
+    ValueEventListener recordListener;
+    ChildEventListener namesListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -82,13 +85,15 @@ public class Group extends AppCompatActivity {
         // The user node is keyed by the six-character refer code, not the full uid.
         root = FirebaseDatabase.getInstance().getReference().child("users").child(myReferCode).child("referlist");
         referListRecord = FirebaseDatabase.getInstance().getReference().child("users").child(myReferCode);
-        // This listener stays attached and reacts to any change under the user node. It only ever
-        // shows the placeholder; nothing here hides it again.
-        referListRecord.addValueEventListener(new ValueEventListener() {
+        // This listener stays attached until onDestroy and reacts to any change under the user
+        // node. It shows the placeholder while there is no referlist and hides it once there is.
+        recordListener = referListRecord.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 if (!dataSnapshot.hasChild("referlist")) {
                     notFound.setVisibility(View.VISIBLE);
+                } else {
+                    notFound.setVisibility(View.GONE);
                 }
             }
 
@@ -97,9 +102,9 @@ public class Group extends AppCompatActivity {
             }
         });
 
-        // Each child of referlist is itself a node whose own children hold the names. Every add or
-        // change event appends those names to the shared list.
-        root.addChildEventListener(new ChildEventListener() {
+        // Each child of referlist is itself a node whose own children hold the names. An add event
+        // appends those names to the shared list; a change replaces the names of that child.
+        namesListener = root.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                 appendReferalName(dataSnapshot);
@@ -110,6 +115,11 @@ public class Group extends AppCompatActivity {
             }
             @Override
             public void onChildChanged(DataSnapshot dataSnapshot, String s) {
+                int row;
+                while ((row = referKeys.indexOf(dataSnapshot.getKey())) >= 0) {
+                    referKeys.remove(row);
+                    groupList.remove(row);
+                }
                 appendReferalName(dataSnapshot);
                 mAdapter = new GroupAdapter(groupList);
                 recyclerView.setAdapter(mAdapter);
@@ -165,12 +175,20 @@ public class Group extends AppCompatActivity {
             DataSnapshot dataSnapshot1 = (DataSnapshot) iterator.next();
             String referalname = (String) dataSnapshot1.getValue();
             groupList.add(referalname);
+            referKeys.add(dataSnapshot.getKey());
         }
 
     }
 
     public void onClickBackItem(View view){
         onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        referListRecord.removeEventListener(recordListener);
+        root.removeEventListener(namesListener);
     }
 
     private boolean isNetworkAvailable() {

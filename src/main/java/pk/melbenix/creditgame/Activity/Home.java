@@ -95,6 +95,7 @@ public class Home extends AppCompatActivity implements NavigationView.OnNavigati
                 builder.setCancelable(false);
                 builder.setPositiveButton("Join", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
+                        if (Whatsapp == null) return; // the link has not been read yet
                         Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(Whatsapp));
                         startActivity(browserIntent);
                     }
@@ -170,7 +171,7 @@ public class Home extends AppCompatActivity implements NavigationView.OnNavigati
 
         // Also fires once when registered. Signing out from the drawer dialog lands here and sends
         // the user to SignUp.
-        mAuth.addAuthStateListener(new FirebaseAuth.AuthStateListener() {
+        mAuth.addAuthStateListener(authListener = new FirebaseAuth.AuthStateListener() {
             @Override
             public void onAuthStateChanged(@NonNull FirebaseAuth firebaseAuth) {
 
@@ -236,7 +237,7 @@ public class Home extends AppCompatActivity implements NavigationView.OnNavigati
         } else if (id == R.id.nav_invite) {
             startActivity(new Intent(getApplicationContext(), Invite.class));
             finish();
-        } else if (id == R.id.nav_facebook) {
+        } else if (id == R.id.nav_facebook && Whatsapp != null) {
             Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(Whatsapp));
             startActivity(browserIntent);
         } else if (id == R.id.nav_Contact) {
@@ -295,18 +296,31 @@ public class Home extends AppCompatActivity implements NavigationView.OnNavigati
     //    ----------------------------------- check if date is updated or not ----------------------------------
     SimpleDateFormat simpledateformat;
     String TodayDate, savedDate, currentDate;
+    ValueEventListener dateListener, bannerListener;
+    FirebaseAuth.AuthStateListener authListener;
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mDatabaseReference.removeEventListener(dateListener);
+        FirebaseDatabase.getInstance().getReference().child("adunits").removeEventListener(bannerListener);
+        mAuth.removeAuthStateListener(authListener);
+    }
 
     private void DateCheck() {
         Calendar cal = Calendar.getInstance();
         simpledateformat = new SimpleDateFormat("ddMMyyyy");
         TodayDate = simpledateformat.format(cal.getTime());
-        // addValueEventListener stays registered for the life of the activity. The date write in
+        // addValueEventListener stays registered until onDestroy. The date write in
         // updateAllTasks therefore fires this callback again, and that second delivery sees equal
         // dates and stops.
-        mDatabaseReference.addValueEventListener(new ValueEventListener() {
+        dateListener = mDatabaseReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 try {
+                    // Today is taken at each delivery, so a screen left open past midnight does
+                    // not reset the counters on every later write.
+                    TodayDate = simpledateformat.format(Calendar.getInstance().getTime());
                     // A user node with no date child throws here, and the catch below skips the
                     // reset.
                     savedDate = snapshot.child("date").getValue().toString();
@@ -543,11 +557,11 @@ public class Home extends AppCompatActivity implements NavigationView.OnNavigati
     AdView mAdView;
 
     /**
-     * This listener keeps firing while the activity lives, and each delivery builds a new AdView
+     * This listener keeps firing until onDestroy, and each delivery builds a new AdView
      * and adds it to rlOne. rlOne must be a LinearLayout for the cast.
      */
     private void loadBannerAd() {
-        FirebaseDatabase.getInstance().getReference().child("adunits").addValueEventListener(new ValueEventListener() {
+        bannerListener = FirebaseDatabase.getInstance().getReference().child("adunits").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 bannerId = String.valueOf(dataSnapshot.child("banner").getValue().toString());

@@ -42,6 +42,9 @@ public class JazzHistory extends AppCompatActivity {
     private RecyclerView.Adapter mAdapter;
     List<String> jazzAmountList = new ArrayList<>();
     List<String> jazzTimeList = new ArrayList<>();
+    List<String> jazzKeys = new ArrayList<>(); // the jazzhistory key of each row
+    ValueEventListener historyListener;
+    ChildEventListener rowsListener;
     TextView notFound;
     DatabaseReference history,root;
 
@@ -82,13 +85,14 @@ public class JazzHistory extends AppCompatActivity {
         // This is the jazzhistory child of the node that history watches.
         root = FirebaseDatabase.getInstance().getReference().child("users").child(myReferCode).child("jazzhistory");
         history = FirebaseDatabase.getInstance().getReference().child("users").child(myReferCode);
-        history.addValueEventListener(new ValueEventListener() {
+        historyListener = history.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                // The label is only ever made visible; nothing in this class hides it again once
-                // rows arrive.
+                // The label shows while there is no history and hides once rows arrive.
                 if(!dataSnapshot.hasChild("jazzhistory")){
                     notFound.setVisibility(View.VISIBLE);
+                } else {
+                    notFound.setVisibility(View.GONE);
                 }
             }
 
@@ -98,7 +102,7 @@ public class JazzHistory extends AppCompatActivity {
             }
         });
 
-        root.addChildEventListener(new ChildEventListener() {
+        rowsListener = root.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(@NonNull DataSnapshot dataSnapshot, @Nullable String s) {
                 appendJazzAmount(dataSnapshot);
@@ -110,6 +114,13 @@ public class JazzHistory extends AppCompatActivity {
 
             @Override
             public void onChildChanged(@NonNull DataSnapshot dataSnapshot, @Nullable String s) {
+                // The entry's old rows are taken out first, so a changed entry is not listed twice.
+                int row;
+                while ((row = jazzKeys.indexOf(dataSnapshot.getKey())) >= 0) {
+                    jazzKeys.remove(row);
+                    jazzAmountList.remove(row);
+                    jazzTimeList.remove(row);
+                }
                 appendJazzAmount(dataSnapshot);
                 mAdapter = new JazzHistoryAdapter(jazzAmountList,jazzTimeList);
                 recyclerView.setAdapter(mAdapter);
@@ -172,11 +183,19 @@ public class JazzHistory extends AppCompatActivity {
             String jTime = (String) ((DataSnapshot) i.next()).getValue();
             jazzAmountList.add(jAmount);
             jazzTimeList.add(jTime);
+            jazzKeys.add(snapshot.getKey());
         }
     }
 
     public void onClickBackItem(View view) {
         onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        history.removeEventListener(historyListener);
+        root.removeEventListener(rowsListener);
     }
 
     private void LoadInterstitialAd() {

@@ -161,6 +161,7 @@ public class JazzNumberActivity extends AppCompatActivity {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
+                progressDialog.dismiss();
                 Toast.makeText(JazzNumberActivity.this, "Try again!", Toast.LENGTH_SHORT).show();
             }
         });
@@ -207,6 +208,8 @@ public class JazzNumberActivity extends AppCompatActivity {
                             points = Integer.valueOf(dataSnapshot.child("users").child(kyc_refer.getText().toString().trim()).child("balance").getValue().toString());
                             updateReferPoints();
                             referred = 1;
+                            // Paid once: this listener has nothing more to do.
+                            FirebaseDatabase.getInstance().getReference().removeEventListener(this);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -50,6 +50,7 @@ public class Jazzcash extends AppCompatActivity {
     LinearLayout linearLayout;
     SpinKitView spinKitView;
     RelativeLayout relativeLayout;
+    ValueEventListener userListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -108,6 +109,13 @@ public class Jazzcash extends AppCompatActivity {
                        Intent intent = new Intent(Jazzcash.this, NoInternet.class);
                        startActivity(intent);
                        finish();
+                       return;
+                   }
+
+                   // Nothing to check against until the user's data and the minimum have loaded.
+                   if (minWithdraw == null || incomeAmount == null || totalWithdrawn == null) {
+                       Snackbar.make(relativeLayout ,"Try again!", Snackbar.LENGTH_LONG).show();
+                       return;
                    }
 
                    Integer amount = Integer.parseInt(withdrawAmount.getText().toString());
@@ -144,7 +152,7 @@ public class Jazzcash extends AppCompatActivity {
 
         DatabaseReference my = FirebaseDatabase.getInstance().getReference();
 
-        my.addValueEventListener(new ValueEventListener() {
+        userListener = my.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -298,6 +306,12 @@ public class Jazzcash extends AppCompatActivity {
 
     public void onClickBackItem(View v) {
         onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        FirebaseDatabase.getInstance().getReference().removeEventListener(userListener);
     }
 
     @Override

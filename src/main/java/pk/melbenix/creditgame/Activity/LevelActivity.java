@@ -178,6 +178,12 @@ public class LevelActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        databaseReference.removeEventListener(postListener);
+    }
+
+    @Override
     public void onBackPressed() {
 
         Intent i = new Intent(getApplicationContext(), Home.class);

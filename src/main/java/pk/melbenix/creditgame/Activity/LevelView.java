@@ -33,6 +33,7 @@ public class LevelView extends AppCompatActivity {
     Button startBtn;
     int isComplete = 0;
     LinearLayout linearLayout;
+    ValueEventListener levelListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -105,7 +106,7 @@ public class LevelView extends AppCompatActivity {
 
         DatabaseReference my = FirebaseDatabase.getInstance().getReference();
 
-        my.addValueEventListener(new ValueEventListener() {
+        levelListener = my.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -182,6 +183,12 @@ public class LevelView extends AppCompatActivity {
 
     public void onClickBackItem(View v) {
         onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        FirebaseDatabase.getInstance().getReference().removeEventListener(levelListener);
     }
 
     private boolean isNetworkAvailable() {

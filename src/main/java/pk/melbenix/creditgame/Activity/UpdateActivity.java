@@ -80,11 +80,10 @@ FirebaseAuth mAuth;
 
 
 
-        // Listens on the whole database root, so any change anywhere refills every field and
-        // overwrites text the admin is still typing. getValue() is null for a missing node, so
-        // toString() throws. The catch then skips every field after the first missing one, which
-        // makes the order of these lines matter.
-        FirebaseDatabase.getInstance().getReference().addValueEventListener(new ValueEventListener() {
+        // Reads the whole database root once, so later changes do not overwrite text the admin is
+        // typing. getValue() is null for a missing node, so toString() throws. The catch then skips
+        // every field after the first missing one, which makes the order of these lines matter.
+        FirebaseDatabase.getInstance().getReference().addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 try{
@@ -94,12 +93,6 @@ FirebaseAuth mAuth;
                     BAd.setText(dataSnapshot.child("adunits").child("banner").getValue().toString());
                     VAd.setText(dataSnapshot.child("adunits").child("videoad").getValue().toString());
                     TotalL.setText(dataSnapshot.child("task").child("taskcount").child("count").getValue().toString());
-                    // The task path is built from whatever LevelNo holds when a snapshot arrives.
-                    // If that taskN node is absent, this line throws, and the click, download,
-                    // video, values and url fields below stay unfilled.
-                    L_IMP.setText(dataSnapshot.child("task").child("taskdetails").child("task"+LevelNo.getText().toString()).child("impression").getValue().toString());
-                    L_CLK.setText(dataSnapshot.child("task").child("taskdetails").child("task"+LevelNo.getText().toString()).child("click").getValue().toString());
-                    L_DOW.setText(dataSnapshot.child("task").child("taskdetails").child("task"+LevelNo.getText().toString()).child("download").getValue().toString());
                     L_VID.setText(dataSnapshot.child("video").child("total").getValue().toString());
                     R_VID.setText(dataSnapshot.child("video").child("videopoints").getValue().toString());
                     R_LEV.setText(dataSnapshot.child("values").child("taskpoints").getValue().toString());
@@ -115,6 +108,11 @@ FirebaseAuth mAuth;
                     LINK2.setText(dataSnapshot.child("url").child("url2").child("url").getValue().toString());
                     LINK3.setText(dataSnapshot.child("url").child("url3").child("url").getValue().toString());
                     LINK4.setText(dataSnapshot.child("url").child("url4").child("url").getValue().toString());
+                    // The task path is built from whatever LevelNo holds when the snapshot arrives.
+                    // If that taskN node is absent, these lines throw, so they come last.
+                    L_IMP.setText(dataSnapshot.child("task").child("taskdetails").child("task"+LevelNo.getText().toString()).child("impression").getValue().toString());
+                    L_CLK.setText(dataSnapshot.child("task").child("taskdetails").child("task"+LevelNo.getText().toString()).child("click").getValue().toString());
+                    L_DOW.setText(dataSnapshot.child("task").child("taskdetails").child("task"+LevelNo.getText().toString()).child("download").getValue().toString());
                 }catch (Exception e){
                     e.printStackTrace();
                 }
@@ -196,7 +194,7 @@ FirebaseAuth mAuth;
                 @Override
                 public void onClick(View view) {
                     // Unlike panels 1 and 5, this panel does no empty-field checks. Blank fields
-                    // are written as empty strings.
+                    // are written as empty strings; only the level's own limits wait for a level.
                     FirebaseDatabase database=FirebaseDatabase.getInstance();
                     DatabaseReference ref1=database.getReference("task").child("taskcount");
                     HashMap<String,Object> memberHashmap= new HashMap<>();
@@ -207,14 +205,14 @@ FirebaseAuth mAuth;
                     // The four updateChildren calls here are separate writes. If one fails, the
                     // others can still apply.
                     ref1.updateChildren(memberHashmap);
-                    // The level is taken from LevelNo at click time. An empty LevelNo writes to a
-                    // child named just "task".
+                    // The level is taken from LevelNo at click time. With LevelNo empty there is no
+                    // level to write to, so its limits are skipped.
                     DatabaseReference ref2=database.getReference("task").child("taskdetails").child("task"+LevelNo.getText().toString());
                     HashMap<String,Object> memberHashmap1= new HashMap<>();
                     memberHashmap1.put("click",L_CLK.getText().toString());
                     memberHashmap1.put("download",L_DOW.getText().toString());
                     memberHashmap1.put("impression",L_IMP.getText().toString());
-                    ref2.updateChildren(memberHashmap1);
+                    if (!LevelNo.getText().toString().equals("")) ref2.updateChildren(memberHashmap1);
 
 
                     DatabaseReference ref3=database.getReference("video");

@@ -77,6 +77,7 @@ public class VideoAdActivity extends AppCompatActivity
 
     int show=1;
     int isPointsUpdated=1;
+    ValueEventListener videoListener;
 
     Integer C_dnld;
     Integer C_time;
@@ -115,7 +116,7 @@ public class VideoAdActivity extends AppCompatActivity
             e.printStackTrace();
         }
 
-        FirebaseDatabase.getInstance().getReference().addValueEventListener(new ValueEventListener() {
+        videoListener = FirebaseDatabase.getInstance().getReference().addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -177,6 +178,12 @@ public class VideoAdActivity extends AppCompatActivity
 
 
     private void init() {
+        loadingProgress = findViewById(R.id.loading_progress);
+        earnedCard = findViewById(R.id.earned_card);
+        generalMessage = findViewById(R.id.general_message);
+        goBackBtn = findViewById(R.id.go_back_btn);
+        earnedMessage = findViewById(R.id.earned_message);
+        topBanner = findViewById(R.id.top_banner);
         MobileAds.initialize(this, getResources().getString(R.string.admob_app_id));
         mRewardedVideoAd = MobileAds.getRewardedVideoAdInstance(this);
         mRewardedVideoAd.setRewardedVideoAdListener(this);
@@ -187,6 +194,12 @@ public class VideoAdActivity extends AppCompatActivity
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        FirebaseDatabase.getInstance().getReference().removeEventListener(videoListener);
     }
 
 

@@ -40,6 +40,7 @@ public class VideoView extends AppCompatActivity {
     String currentDate;
 
     ProgressDialog progressDialog;
+    ValueEventListener userListener, videoListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -72,7 +73,7 @@ public class VideoView extends AppCompatActivity {
         myReferCode = mAuth.getCurrentUser().getUid().substring(mAuth.getCurrentUser().getUid().length() - 6);
         checkChanges();
 
-        FirebaseDatabase.getInstance().getReference("users").child(myReferCode).addValueEventListener(new ValueEventListener() {
+        userListener = FirebaseDatabase.getInstance().getReference("users").child(myReferCode).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -98,6 +99,7 @@ public class VideoView extends AppCompatActivity {
                 }
                 catch(Exception e){
                     Toast.makeText(VideoView.this, e.toString(), Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 startActivity(intent);
 
@@ -109,7 +111,7 @@ public class VideoView extends AppCompatActivity {
 
     private void checkChanges() {
 
-        FirebaseDatabase.getInstance().getReference().addValueEventListener(new ValueEventListener() {
+        videoListener = FirebaseDatabase.getInstance().getReference().addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -124,7 +126,7 @@ public class VideoView extends AppCompatActivity {
                             if(d.hasChild("complete")) Log.d("child", "onDataChange: it has child ");
                             else {
 
-                                FirebaseDatabase.getInstance().getReference("users").child(myReferCode).child("video").setValue(0);
+                                FirebaseDatabase.getInstance().getReference("users").child(myReferCode).child("video").child("complete").setValue(0);
                             }
                         }
                         completedImp.setText(dataSnapshot.child("users").child(myReferCode).child("video").child("complete").getValue().toString());
@@ -180,6 +182,13 @@ public class VideoView extends AppCompatActivity {
 
     public void onClickBackItem(View view) {
         onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        FirebaseDatabase.getInstance().getReference("users").child(myReferCode).removeEventListener(userListener);
+        FirebaseDatabase.getInstance().getReference().removeEventListener(videoListener);
     }
 
     private boolean isNetworkAvailable() {

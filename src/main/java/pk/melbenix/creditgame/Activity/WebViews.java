@@ -38,6 +38,8 @@ public class WebViews extends AppCompatActivity {
     public int seconds = 60;
     public int minutes = 4;
     Integer closed = 0;
+    Timer timer;
+    ValueEventListener pageListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -90,7 +92,7 @@ public class WebViews extends AppCompatActivity {
             }
         };
 
-        Timer timer = new Timer();
+        timer = new Timer();
         timer.scheduleAtFixedRate(task, 0, 1000);
         // reward the visit after five minutes unless the user left earlier
         Handler intializedHandler = new Handler();
@@ -98,7 +100,8 @@ public class WebViews extends AppCompatActivity {
             @Override
             public void run() {
 
-                if(closed==0) {
+                // Nothing is paid when the page's points or the balance could not be read.
+                if(closed==0 && points != null && balance != null) {
                     Toast.makeText(WebViews.this, "Go back now!!", Toast.LENGTH_SHORT).show();
                     updateScore();
                 }
@@ -127,8 +130,15 @@ public class WebViews extends AppCompatActivity {
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+        FirebaseDatabase.getInstance().getReference().removeEventListener(pageListener);
+    }
+
     private void checkChanges() {
-        FirebaseDatabase.getInstance().getReference().addValueEventListener(new ValueEventListener() {
+        pageListener = FirebaseDatabase.getInstance().getReference().addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 try {
@@ -138,7 +148,10 @@ public class WebViews extends AppCompatActivity {
 
                     mWebview.getSettings().setJavaScriptEnabled(true);
                     mWebview.getSettings().setUseWideViewPort(true);
-                    mWebview.loadUrl(url);
+                    // Loaded once; a later change, such as the balance, must not reload the page.
+                    if (mWebview.getUrl() == null) {
+                        mWebview.loadUrl(url);
+                    }
                 }
                 catch (Exception e) {
                     Log.d("caleed", "caleedd------- error "+e.getMessage());

@@ -95,9 +95,11 @@ public class AdminTest extends AppTestBase {
 
     @Test
     public void pointsAndLinksPanelsAreFilledAndWriteTheirKeys() {
+        put("task/taskdetails/task1", null);
         UpdateActivity points = open(3);
         assertEquals("100", field(points, R.id.wthlimit).getText().toString());
         field(points, R.id.wthlimit).setText("150");
+        put("users/abcdef/balance", "1");
         field(points, R.id.urlpnt3).setText("9");
         points.findViewById(R.id.updatebtnthree).performClick();
         idle();

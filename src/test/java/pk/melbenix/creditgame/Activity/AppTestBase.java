@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -59,6 +60,16 @@ public abstract class AppTestBase {
 
     static <T extends Activity> T start(Class<T> activity) {
         return start(activity, null);
+    }
+
+    /** Starts a screen, then leaves it by back and destroys it, as Android does; returns it. */
+    static <T extends Activity> T leave(Class<T> activity, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(activity, intent).setup();
+        idle();
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+        idle();
+        return controller.get();
     }
 
     /** Signs in through the stand-in's Google sign-in and returns the refer code. */

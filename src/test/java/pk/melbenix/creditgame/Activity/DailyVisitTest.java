@@ -53,6 +53,30 @@ public class DailyVisitTest extends AppTestBase {
     }
 
     @Test
+    public void pageWhosePointsCannotBeReadPaysNothing() {
+        String code = register();
+        put("url/url3/point", null);
+        visit(3);
+        waitFor(Duration.ofMinutes(5));
+        assertEquals("0", value("users/" + code + "/balance"));
+    }
+
+    @Test
+    public void aChangeDoesNotReloadThePageAndALeftPageStops() throws InterruptedException {
+        String code = register();
+        WebView web = visit(1).findViewById(R.id.webview);
+        web.loadUrl("https://example.com/1/next");
+        WebViews left = leave(WebViews.class, new Intent().putExtra("number", 2));
+        String clock = text(left, R.id.tv_timer);
+        put("users/" + code + "/balance", "3");
+        Thread.sleep(1500);
+        idle();
+        assertEquals("https://example.com/1/next", shadowOf(web).getLastLoadedUrl());
+        assertEquals(Integer.valueOf(0), left.balance);
+        assertEquals(clock, text(left, R.id.tv_timer));
+    }
+
+    @Test
     public void goingBackBeforeFiveMinutesAddsNothing() {
         String code = register();
         WebViews page = visit(4);

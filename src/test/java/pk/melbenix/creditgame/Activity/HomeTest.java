@@ -2,6 +2,7 @@ package pk.melbenix.creditgame.Activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
@@ -115,6 +116,20 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
+    public void onlyALiveHomeResetsAndOnlyOnAnotherDay() {
+        String user = "users/" + register();
+        leave(Home.class, null);
+        put(user + "/completedtaskinfo/task3/click", "1");
+        put(user + "/date", "01012000");
+        assertEquals("1", value(user + "/completedtaskinfo/task3/click"));
+
+        Home home = home();
+        home.TodayDate = "01012000"; // the day it opened, had it stayed open past midnight
+        put(user + "/completedtaskinfo/task3/click", "1");
+        assertEquals("1", value(user + "/completedtaskinfo/task3/click"));
+    }
+
+    @Test
     public void backTwiceExits() {
         register();
         Home home = home();
@@ -134,5 +149,17 @@ public class HomeTest extends AppTestBase {
         idle();
         assertEquals("Logged out", ShadowToast.getTextOfLatestToast());
         assertNext(home, SignUp.class);
+    }
+
+    @Test
+    public void signOutAfterHomeWasLeftOpensSignUpOnce() {
+        register();
+        leave(Home.class, null);
+        Home home = home();
+        pick(home, R.id.nav_signout);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertNext(home, SignUp.class);
+        assertNull(next(home));
     }
 }

@@ -18,6 +18,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 
 import pk.melbenix.creditgame.R;
 
@@ -45,6 +47,7 @@ public class ReferAndInviteTest extends AppTestBase {
     @Test
     public void groupShowsPlaceholderThenAddsReferralsMadeWhileOpen() {
         String code = register();
+        Group left = leave(Group.class, null);
         Group group = start(Group.class);
         assertTrue(group.findViewById(R.id.notFoundText).isShown());
         assertEquals(0, names(group).size());
@@ -52,6 +55,11 @@ public class ReferAndInviteTest extends AppTestBase {
         register("Sara Ahmed", "sara@example.com", code);
         register("Omar Ali", "omar@example.com", code);
         assertEquals(Arrays.asList("Sara Ahmed", "Omar Ali"), names(group));
+        assertEquals(0, left.groupList.size());
+
+        Object sara = new TreeMap<>((Map<?, ?>) value("users/" + code + "/referlist")).firstKey();
+        put("users/" + code + "/referlist/" + sara + "/name", "Sara Khan");
+        assertEquals(Arrays.asList("Omar Ali", "Sara Khan"), names(group));
     }
 
     @Test

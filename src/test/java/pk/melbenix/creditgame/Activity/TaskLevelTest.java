@@ -118,6 +118,23 @@ public class TaskLevelTest extends AppTestBase {
 
         put("users/" + code + "/date", "changed");
         assertEquals("5", value("users/" + code + "/balance"));
-        assertEquals(View.GONE, levelView(0).findViewById(R.id.startBtn).getVisibility());
+        LevelView done = levelView(0);
+        assertEquals(View.GONE, done.findViewById(R.id.startBtn).getVisibility());
+        done.findViewById(R.id.startBtn).performClick();
+        start(AdActivity.class, next(done));
+        assertEquals("5", value("users/" + code + "/balance"));
+    }
+
+    @Test
+    public void leftLevelScreensStopListening() {
+        String code = register();
+        LevelActivity levels = leave(LevelActivity.class, null);
+        LevelView view = leave(LevelView.class, new Intent().putExtra("position", "0"));
+        AdActivity ad = leave(AdActivity.class, new Intent().putExtra("tasknumber", 1));
+        put("task/taskcount/count", "4");
+        put("users/" + code + "/completedtaskinfo/task1/impression", "2");
+        assertEquals(Integer.valueOf(10), levels.num1);
+        assertEquals("0", text(view, R.id.completed_imp));
+        assertEquals(Integer.valueOf(0), ad.C_imp);
     }
 }

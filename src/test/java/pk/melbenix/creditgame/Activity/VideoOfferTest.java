@@ -2,6 +2,8 @@ package pk.melbenix.creditgame.Activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -56,5 +58,28 @@ public class VideoOfferTest extends AppTestBase {
         idle();
         assertEquals("0", value("users/" + code + "/video/complete").toString());
         assertEquals("0", value("users/" + code + "/balance"));
+        assertTrue(ad.findViewById(R.id.earned_card).isShown());
+        assertEquals("You have to see the full video to get reward.", text(ad, R.id.earned_message));
+    }
+
+    @Test
+    public void videoNodeWithoutCounterGetsOneAndKeepsItsDate() {
+        String code = register();
+        put("users/" + code + "/video/complete", null);
+        VideoView view = start(VideoView.class);
+        assertEquals("0", text(view, R.id.completed_vid));
+        assertEquals("Aug 14, 1947", value("users/" + code + "/video/TaskCompletedDate"));
+    }
+
+    @Test
+    public void leftVideoScreensStopListening() {
+        String code = register();
+        VideoView view = leave(VideoView.class, null);
+        VideoAdActivity ad = leave(VideoAdActivity.class, null);
+        put("video/total", "6");
+        put("users/" + code + "/video", null);
+        assertEquals("5", text(view, R.id.remaining_vid));
+        assertEquals(Integer.valueOf(5), ad.T_imp);
+        assertNull(value("users/" + code + "/video"));
     }
 }

@@ -13,7 +13,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Test;
 
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.Map;
+import java.util.TreeMap;
 
 import pk.melbenix.creditgame.R;
 
@@ -89,13 +91,39 @@ public class WithdrawTest extends AppTestBase {
     }
 
     @Test
+    public void transferWithoutTheUsersDataIsRefused() {
+        String code = register();
+        put("users/" + code + "/balance", "250");
+        put("users/" + code + "/totalwithdrawn", null);
+        Jazzcash jazz = jazzcash();
+        withdraw(jazz, "150");
+        assertTrue(shown(jazz, "Try again!"));
+        assertEquals("250", value("users/" + code + "/balance"));
+        assertNull(value("jazzcash"));
+    }
+
+    @Test
+    public void leftWithdrawScreensStopListening() {
+        String code = register();
+        Jazzcash jazz = leave(Jazzcash.class, null);
+        JazzHistory history = leave(JazzHistory.class, null);
+        Map<String, Object> row = new HashMap<>();
+        row.put("amount", "100");
+        row.put("time", "today");
+        put("users/" + code + "/balance", "300");
+        put("users/" + code + "/jazzhistory/-a", row);
+        assertEquals("0", text(jazz, R.id.tv_finalbalance));
+        assertEquals(0, history.jazzAmountList.size());
+    }
+
+    @Test
     public void historyListsWithdrawals() {
         String code = register();
         put("users/" + code + "/balance", "300");
         Jazzcash jazz = jazzcash();
         withdraw(jazz, "120");
         withdraw(jazz, "130");
-        Map<?, ?> first = (Map<?, ?>) ((Map<?, ?>) value("users/" + code + "/jazzhistory")).values().iterator().next();
+        Map<?, ?> first = (Map<?, ?>) new TreeMap<>((Map<?, ?>) value("users/" + code + "/jazzhistory")).firstEntry().getValue();
 
         JazzHistory history = fromDrawer(R.id.nav_jazzhistory, JazzHistory.class);
         RecyclerView list = history.findViewById(R.id.recycler_view_jazzhistory);
