@@ -213,7 +213,7 @@ public class AdActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        FirebaseDatabase.getInstance().getReference().removeEventListener(taskListener);
+        mDatabase.removeEventListener(taskListener);
     }
 
 

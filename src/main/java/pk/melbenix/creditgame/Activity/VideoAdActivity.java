@@ -199,7 +199,7 @@ public class VideoAdActivity extends AppCompatActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        FirebaseDatabase.getInstance().getReference().removeEventListener(videoListener);
+        mDatabase.removeEventListener(videoListener);
     }
 
 
