@@ -69,9 +69,9 @@ public class AdminLogin extends AppCompatActivity{
             e.printStackTrace();
         }
 
-        Mobile = (EditText)findViewById(R.id.admin_number);
-        Password = (EditText)findViewById(R.id.admin_pass);
-        Login = (Button)findViewById(R.id.login_admin);
+        Mobile = findViewById(R.id.admin_number);
+        Password = findViewById(R.id.admin_pass);
+        Login = findViewById(R.id.login_admin);
 
         Login.setOnClickListener(new View.OnClickListener() {
             @Override

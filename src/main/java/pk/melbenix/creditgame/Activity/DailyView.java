@@ -127,7 +127,7 @@ public class DailyView extends AppCompatActivity {
                     mInterstitialAd.setAdUnitId(InterstitialId);
                     mInterstitialAd.loadAd(new  AdRequest.Builder().build());
 
-                LinearLayout background = (LinearLayout)findViewById(R.id.rlOne);
+                LinearLayout background = findViewById(R.id.rlOne);
 
                 // The banner is built in code because its unit id is only known once this read
                 // returns.

@@ -62,7 +62,7 @@ public class Group extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_group);
 
-        notFound = (TextView)findViewById(R.id.notFoundText);
+        notFound = findViewById(R.id.notFoundText);
         mAuth = FirebaseAuth.getInstance();
         mInterstitialAd = new InterstitialAd(Group.this);
         LoadInterstitialAd();
@@ -225,7 +225,7 @@ public class Group extends AppCompatActivity {
                 mInterstitialAd.setAdUnitId(InterstitialId);
                 mInterstitialAd.loadAd(new AdRequest.Builder().build());
 
-                LinearLayout background = (LinearLayout) findViewById(R.id.rlOne);
+                LinearLayout background = findViewById(R.id.rlOne);
 
                 mAdView = new AdView(Group.this);
                 mAdView.setAdSize(AdSize.BANNER);

@@ -159,8 +159,8 @@ public class Home extends AppCompatActivity implements NavigationView.OnNavigati
         NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         View headerView = navigationView.getHeaderView(0);
-        header_name = (TextView) headerView.findViewById(R.id.name_header);
-        header_refercode = (TextView) headerView.findViewById(R.id.refercode_header);
+        header_name = headerView.findViewById(R.id.name_header);
+        header_refercode = headerView.findViewById(R.id.refercode_header);
         header_image = headerView.findViewById(R.id.imageView_header);
         header_name.setText(mAuth.getCurrentUser().getDisplayName());
         header_refercode.setText("Refer code : " + myReferCode);

@@ -60,7 +60,7 @@ public class JazzHistory extends AppCompatActivity {
         setContentView(R.layout.activity_jazzcash_history);
 
         mAuth = FirebaseAuth.getInstance();
-        notFound = (TextView) findViewById(R.id.notWithdrawalsFound);
+        notFound = findViewById(R.id.notWithdrawalsFound);
 
         mInterstitialAd = new InterstitialAd(this);
         LoadInterstitialAd();
@@ -69,7 +69,7 @@ public class JazzHistory extends AppCompatActivity {
         // the last six characters of the uid.
         myReferCode = mAuth.getCurrentUser().getUid().substring(mAuth.getCurrentUser().getUid().length()-6);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view_jazzhistory);
+        recyclerView = findViewById(R.id.recycler_view_jazzhistory);
         recyclerView.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(getApplicationContext());
         recyclerView.setLayoutManager(layoutManager);

@@ -64,11 +64,11 @@ public class JazzNumberActivity extends AppCompatActivity {
         progressDialog = new ProgressDialog(this);
         LoadInterstitialAd();
 
-        ProfEmail = (TextView) findViewById(R.id.kyc_email);
-        kyc_number = (EditText) findViewById(R.id.kyc_number);
-        kyc_refer = (EditText) findViewById(R.id.kyc_refercode);
-        ProfImg = (CircleImageView) findViewById(R.id.kyc_image);
-        submitBtn = (Button) findViewById(R.id.submitBtn);
+        ProfEmail = findViewById(R.id.kyc_email);
+        kyc_number = findViewById(R.id.kyc_number);
+        kyc_refer = findViewById(R.id.kyc_refercode);
+        ProfImg = findViewById(R.id.kyc_image);
+        submitBtn = findViewById(R.id.submitBtn);
 
         deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         mDatabase = FirebaseDatabase.getInstance().getReference();

@@ -63,16 +63,16 @@ public class Jazzcash extends AppCompatActivity {
         LoadInterstitialAd();
 
 
-        finalBal = (TextView) findViewById(R.id.tv_finalbalance);
-        jazznumber = (TextView) findViewById(R.id.tv_jazznumber);
-        withdraw = (TextView) findViewById(R.id.tv_withdraw);
-        income = (TextView) findViewById(R.id.tv_income);
-        minimumWithdaw = (TextView) findViewById(R.id.tv_minimumWithdrawAmount);
-        withdrawAmount = (EditText) findViewById(R.id.et_withdraw_amount);
-        transferBtn = (Button) findViewById(R.id.transferBtn);
-        relativeLayout = (RelativeLayout) findViewById(R.id.jazzrelative);
-        linearLayout = (LinearLayout) findViewById(R.id.linearjazz);
-        spinKitView = (SpinKitView) findViewById(R.id.spin_kit_jazz);
+        finalBal = findViewById(R.id.tv_finalbalance);
+        jazznumber = findViewById(R.id.tv_jazznumber);
+        withdraw = findViewById(R.id.tv_withdraw);
+        income = findViewById(R.id.tv_income);
+        minimumWithdaw = findViewById(R.id.tv_minimumWithdrawAmount);
+        withdrawAmount = findViewById(R.id.et_withdraw_amount);
+        transferBtn = findViewById(R.id.transferBtn);
+        relativeLayout = findViewById(R.id.jazzrelative);
+        linearLayout = findViewById(R.id.linearjazz);
+        spinKitView = findViewById(R.id.spin_kit_jazz);
 
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -272,7 +272,7 @@ public class Jazzcash extends AppCompatActivity {
 
 
 
-                LinearLayout ll = (LinearLayout)findViewById(R.id.rlOne);
+                LinearLayout ll = findViewById(R.id.rlOne);
 
                 mAdView = new AdView(Jazzcash.this);
                 mAdView.setAdSize(AdSize.BANNER);

@@ -93,9 +93,9 @@ public class LevelActivity extends AppCompatActivity {
 
         AudienceNetworkAds.initialize(this);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
 
-        spinKitView = (SpinKitView) findViewById(R.id.spin_kit);
+        spinKitView = findViewById(R.id.spin_kit);
 
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -140,7 +140,7 @@ public class LevelActivity extends AppCompatActivity {
 
                 bannerId = String.valueOf(dataSnapshot.child("banner").getValue().toString());
 
-                LinearLayout ll = (LinearLayout)findViewById(R.id.rlOne);
+                LinearLayout ll = findViewById(R.id.rlOne);
 
                 mAdView = new AdView(LevelActivity.this);
                 mAdView.setAdSize(AdSize.BANNER);

@@ -44,15 +44,15 @@ public class LevelView extends AppCompatActivity {
 
         mAuth = FirebaseAuth.getInstance();
 
-        totalImp = (TextView) findViewById(R.id.remaining_imp);
-        totalClk = (TextView) findViewById(R.id.remaining_clk);
-        totalDnld = (TextView) findViewById(R.id.remaining_dnld);
-        completedClk = (TextView) findViewById(R.id.completed_clk);
-        completedDnld = (TextView) findViewById(R.id.completed_dnld);
-        completedImp = (TextView) findViewById(R.id.completed_imp);
-        linearLayout = (LinearLayout) findViewById(R.id.linearTaskview);
+        totalImp = findViewById(R.id.remaining_imp);
+        totalClk = findViewById(R.id.remaining_clk);
+        totalDnld = findViewById(R.id.remaining_dnld);
+        completedClk = findViewById(R.id.completed_clk);
+        completedDnld = findViewById(R.id.completed_dnld);
+        completedImp = findViewById(R.id.completed_imp);
+        linearLayout = findViewById(R.id.linearTaskview);
 
-        startBtn = (Button) findViewById(R.id.startBtn);
+        startBtn = findViewById(R.id.startBtn);
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setTitle("Please Wait");

@@ -47,7 +47,7 @@ public class WebViews extends AppCompatActivity {
         setContentView(R.layout.activity_web_view);
         mAuth = FirebaseAuth.getInstance();
         myReferCode = mAuth.getCurrentUser().getUid().substring(mAuth.getCurrentUser().getUid().length() - 6);
-        mWebview  = (WebView) findViewById(R.id.webview);
+        mWebview  = findViewById(R.id.webview);
         checkChanges();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
