@@ -93,12 +93,12 @@ public class AdActivity extends AppCompatActivity {
                 try {
                     points = Integer.parseInt(dataSnapshot.child("users").child(myReferCode).child("balance").getValue().toString());
                     taskPoints = Integer.valueOf(dataSnapshot.child("values").child("taskpoints").getValue().toString());
-                    T_imp = Integer.valueOf(dataSnapshot.child("task").child("taskdetails").child(String.valueOf("task" + taskNumber)).child("impression").getValue().toString());
-                    T_clk = Integer.valueOf(dataSnapshot.child("task").child("taskdetails").child(String.valueOf("task" + taskNumber)).child("click").getValue().toString());
-                    T_dnld = Integer.valueOf(dataSnapshot.child("task").child("taskdetails").child(String.valueOf("task" + taskNumber)).child("download").getValue().toString());
-                    C_clk = Integer.valueOf(dataSnapshot.child("users").child(myReferCode).child("completedtaskinfo").child(String.valueOf("task" + taskNumber)).child("click").getValue().toString());
-                    C_dnld = Integer.valueOf(dataSnapshot.child("users").child(myReferCode).child("completedtaskinfo").child(String.valueOf("task" + taskNumber)).child("download").getValue().toString());
-                    C_imp = Integer.valueOf(dataSnapshot.child("users").child(myReferCode).child("completedtaskinfo").child(String.valueOf("task" + taskNumber)).child("impression").getValue().toString());
+                    T_imp = Integer.valueOf(dataSnapshot.child("task").child("taskdetails").child("task" + taskNumber).child("impression").getValue().toString());
+                    T_clk = Integer.valueOf(dataSnapshot.child("task").child("taskdetails").child("task" + taskNumber).child("click").getValue().toString());
+                    T_dnld = Integer.valueOf(dataSnapshot.child("task").child("taskdetails").child("task" + taskNumber).child("download").getValue().toString());
+                    C_clk = Integer.valueOf(dataSnapshot.child("users").child(myReferCode).child("completedtaskinfo").child("task" + taskNumber).child("click").getValue().toString());
+                    C_dnld = Integer.valueOf(dataSnapshot.child("users").child(myReferCode).child("completedtaskinfo").child("task" + taskNumber).child("download").getValue().toString());
+                    C_imp = Integer.valueOf(dataSnapshot.child("users").child(myReferCode).child("completedtaskinfo").child("task" + taskNumber).child("impression").getValue().toString());
                     C_time = Integer.valueOf(dataSnapshot.child("values").child("clicktime").getValue().toString());
                     checkIfTaskCompleted();
                 }
@@ -246,8 +246,8 @@ public class AdActivity extends AppCompatActivity {
         ref.child("adunits").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                InterstitialId = String.valueOf(dataSnapshot.child("interstitial").getValue().toString());
-                bannerId = String.valueOf(dataSnapshot.child("banner").getValue().toString());
+                InterstitialId = dataSnapshot.child("interstitial").getValue().toString();
+                bannerId = dataSnapshot.child("banner").getValue().toString();
                 mInterstitialAd.setAdUnitId(InterstitialId);
                 mInterstitialAd.loadAd(new AdRequest.Builder().build());
 

@@ -219,8 +219,8 @@ public class Group extends AppCompatActivity {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
 
-                InterstitialId = String.valueOf(snapshot.child("interstitial").getValue().toString());
-                bannerId = String.valueOf(snapshot.child("banner").getValue().toString());
+                InterstitialId = snapshot.child("interstitial").getValue().toString();
+                bannerId = snapshot.child("banner").getValue().toString();
 
                 mInterstitialAd.setAdUnitId(InterstitialId);
                 mInterstitialAd.loadAd(new AdRequest.Builder().build());

@@ -74,7 +74,7 @@ public class Home extends AppCompatActivity implements NavigationView.OnNavigati
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 // Whatsapp is filled only when this one-time read returns; until then the field
                 // holds null.
-                Whatsapp = String.valueOf(dataSnapshot.child("whatsapp").getValue().toString());
+                Whatsapp = dataSnapshot.child("whatsapp").getValue().toString();
             }
 
             @Override
@@ -564,7 +564,7 @@ public class Home extends AppCompatActivity implements NavigationView.OnNavigati
         bannerListener = FirebaseDatabase.getInstance().getReference().child("adunits").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                bannerId = String.valueOf(dataSnapshot.child("banner").getValue().toString());
+                bannerId = dataSnapshot.child("banner").getValue().toString();
                 View adContainer = findViewById(R.id.rlOne);
                 mAdView = new AdView(Home.this);
                 mAdView.setAdSize(AdSize.BANNER);

@@ -158,8 +158,8 @@ public class Invite extends AppCompatActivity {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 // A single-event read, so the banner is added once per onCreate here.
-                InterstitialId = String.valueOf(dataSnapshot.child("interstitial").getValue().toString());
-                bannerId = String.valueOf(dataSnapshot.child("banner").getValue().toString());
+                InterstitialId = dataSnapshot.child("interstitial").getValue().toString();
+                bannerId = dataSnapshot.child("banner").getValue().toString();
 
                 // Set before loadAd; an InterstitialAd accepts its unit id only once.
                 mInterstitialAd.setAdUnitId(InterstitialId);

@@ -205,8 +205,8 @@ public class JazzHistory extends AppCompatActivity {
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 // Both adunits/interstitial and adunits/banner must exist, because toString() on a
                 // missing value throws.
-                InterstitialId = String.valueOf(dataSnapshot.child("interstitial").getValue().toString());
-                bannerId = String.valueOf(dataSnapshot.child("banner").getValue().toString());
+                InterstitialId = dataSnapshot.child("interstitial").getValue().toString();
+                bannerId = dataSnapshot.child("banner").getValue().toString();
 
                 // The ad unit id has to be set before loadAd is called.
                 mInterstitialAd.setAdUnitId(InterstitialId);

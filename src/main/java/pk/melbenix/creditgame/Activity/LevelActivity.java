@@ -138,7 +138,7 @@ public class LevelActivity extends AppCompatActivity {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
-                bannerId = String.valueOf(dataSnapshot.child("banner").getValue().toString());
+                bannerId = dataSnapshot.child("banner").getValue().toString();
 
                 LinearLayout ll = findViewById(R.id.rlOne);
 

@@ -112,17 +112,17 @@ public class LevelView extends AppCompatActivity {
 
                 try {
 
-                    totalImp.setText(dataSnapshot.child("task").child("taskdetails").child(String.valueOf("task" + position)).child("impression").getValue().toString());
+                    totalImp.setText(dataSnapshot.child("task").child("taskdetails").child("task" + position).child("impression").getValue().toString());
 
-                    totalClk.setText(dataSnapshot.child("task").child("taskdetails").child(String.valueOf("task" + position)).child("click").getValue().toString());
+                    totalClk.setText(dataSnapshot.child("task").child("taskdetails").child("task" + position).child("click").getValue().toString());
 
-                    totalDnld.setText(dataSnapshot.child("task").child("taskdetails").child(String.valueOf("task" + position)).child("download").getValue().toString());
+                    totalDnld.setText(dataSnapshot.child("task").child("taskdetails").child("task" + position).child("download").getValue().toString());
 
-                    completedClk.setText(dataSnapshot.child("users").child(myReferCode).child("completedtaskinfo").child(String.valueOf("task" + position)).child("click").getValue().toString());
+                    completedClk.setText(dataSnapshot.child("users").child(myReferCode).child("completedtaskinfo").child("task" + position).child("click").getValue().toString());
 
-                    completedDnld.setText(dataSnapshot.child("users").child(myReferCode).child("completedtaskinfo").child(String.valueOf("task" + position)).child("download").getValue().toString());
+                    completedDnld.setText(dataSnapshot.child("users").child(myReferCode).child("completedtaskinfo").child("task" + position).child("download").getValue().toString());
 
-                    completedImp.setText(dataSnapshot.child("users").child(myReferCode).child("completedtaskinfo").child(String.valueOf("task" + position)).child("impression").getValue().toString());
+                    completedImp.setText(dataSnapshot.child("users").child(myReferCode).child("completedtaskinfo").child("task" + position).child("impression").getValue().toString());
 
 
                     calculateRemaining();

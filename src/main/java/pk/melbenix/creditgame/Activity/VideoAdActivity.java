@@ -208,7 +208,7 @@ public class VideoAdActivity extends AppCompatActivity
         FirebaseDatabase.getInstance().getReference().child("adunits").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                VideoAd = String.valueOf(dataSnapshot.child("videoad").getValue().toString());
+                VideoAd = dataSnapshot.child("videoad").getValue().toString();
                 mRewardedVideoAd.loadAd(VideoAd,
                         new AdRequest.Builder().build());
                 Log.wtf("VideoAdUnit",VideoAd);
