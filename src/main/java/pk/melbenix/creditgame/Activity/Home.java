@@ -271,9 +271,8 @@ public class Home extends AppCompatActivity implements NavigationView.OnNavigati
             myAlert.setPositiveButton("yes", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    // getInstance() is static, so this signs out the shared FirebaseAuth. The auth
-                    // listener in onCreate handles the navigation.
-                    mAuth.getInstance().signOut();
+                    // The auth listener in onCreate handles the navigation.
+                    mAuth.signOut();
                 }
             });
 

@@ -503,13 +503,12 @@ public class JazzNumberActivity extends AppCompatActivity {
                     str = "Great! Now Click on SignUp Button";
                     Toast.makeText(this, str, Toast.LENGTH_LONG).show();
                 } else {
-                    str = String.format("Success:%s...", new Object[]{loginResult.getAuthorizationCode().substring(0, 10)});
+                    str = String.format("Success:%s...", loginResult.getAuthorizationCode().substring(0, 10));
                 }
 
                 AccountKit.getCurrentAccount(new AccountKitCallback<Account>() {
                     @Override
                     public void onSuccess(Account account) {
-                        account.getId();
                         String str = account.getPhoneNumber().toString();
 
                         kyc_number.setText(str);

@@ -152,7 +152,6 @@ public class VideoAdActivity extends AppCompatActivity
             updatePointsForTask();
            FirebaseDatabase.getInstance().getReference().child("users").child(myReferCode)
                    .child("video").child("complete").setValue(0);
-            Calendar.getInstance().getTime();
             FirebaseDatabase.getInstance().getReference().child("users").child(myReferCode)
                     .child("video").child("TaskCompletedDate").setValue(currentDate);
 

@@ -176,8 +176,7 @@ public class VideoView extends AppCompatActivity {
 
 
     private void calculateRemaining() {
-        Integer rem = Integer.valueOf(totalImp.getText().toString()) - Integer.valueOf(completedImp.getText().toString());
-        remainingImp = rem;
+        remainingImp = Integer.valueOf(totalImp.getText().toString()) - Integer.valueOf(completedImp.getText().toString());
     }
 
     public void onClickBackItem(View view) {

@@ -95,8 +95,7 @@ public class WebViews extends AppCompatActivity {
         timer = new Timer();
         timer.scheduleAtFixedRate(task, 0, 1000);
         // reward the visit after five minutes unless the user left earlier
-        Handler intializedHandler = new Handler();
-        intializedHandler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
 
