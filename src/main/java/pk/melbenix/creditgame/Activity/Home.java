@@ -132,7 +132,7 @@ public class Home extends AppCompatActivity implements NavigationView.OnNavigati
         mDatabase = FirebaseDatabase.getInstance().getReference();
         // Notification channels exist only from API 26. Recreating an existing channel id does not
         // change its importance once set.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String CHANNEL_ID = "brightpath";
             NotificationManager notificationManager =
                     (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
