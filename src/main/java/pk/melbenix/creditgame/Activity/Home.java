@@ -186,11 +186,11 @@ public class Home extends AppCompatActivity implements NavigationView.OnNavigati
     }
 
     // variables for Click Twice to exit
-    int temp = 0;
+    int backPresses = 0;
 
     /**
-     * temp only goes from 0 to 1 and is never reset. After the first warning, every later back
-     * press with the drawer closed finishes the activity.
+     * backPresses only goes from 0 to 1 and is never reset. After the first warning, every later
+     * back press with the drawer closed finishes the activity.
      */
     @Override
     public void onBackPressed() {
@@ -199,10 +199,10 @@ public class Home extends AppCompatActivity implements NavigationView.OnNavigati
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
-            if (temp == 0) {
+            if (backPresses == 0) {
                 Toast.makeText(this, "Press again to Exit!", Toast.LENGTH_SHORT).show();
-                temp++;
-            } else if (temp == 1) {
+                backPresses++;
+            } else if (backPresses == 1) {
                 finish();
             }
         }
@@ -354,8 +354,8 @@ public class Home extends AppCompatActivity implements NavigationView.OnNavigati
         FirebaseDatabase firebaseDatabase = FirebaseDatabase.getInstance();
 
         DatabaseReference reset1 = firebaseDatabase.getReference("users").child(myReferCode);
-        Map<String, Object> map9 = new HashMap<>();
-        map9.put("date", currentDate);
+        Map<String, Object> dateMap = new HashMap<>();
+        dateMap.put("date", currentDate);
 
 
         DatabaseReference reset2 = firebaseDatabase.getReference("users").child(myReferCode).child("completedtaskinfo").child("task1");
@@ -407,10 +407,10 @@ public class Home extends AppCompatActivity implements NavigationView.OnNavigati
         map8.put("download", "0");
 
         DatabaseReference reset10 = firebaseDatabase.getReference("users").child(myReferCode).child("completedtaskinfo").child("task9");
-        Map<String, Object> map01 = new HashMap<>();
-        map01.put("click", "0");
-        map01.put("impression", "0");
-        map01.put("download", "0");
+        Map<String, Object> map9 = new HashMap<>();
+        map9.put("click", "0");
+        map9.put("impression", "0");
+        map9.put("download", "0");
 
         DatabaseReference reset11 = firebaseDatabase.getReference("users").child(myReferCode).child("completedtaskinfo").child("task10");
         Map<String, Object> map10 = new HashMap<>();
@@ -419,12 +419,12 @@ public class Home extends AppCompatActivity implements NavigationView.OnNavigati
         map10.put("download", "0");
 
         DatabaseReference reset12 = firebaseDatabase.getReference("users").child(myReferCode).child("video");
-        Map<String, Object> map02 = new HashMap<>();
-        map02.put("complete", "0");
+        Map<String, Object> videoMap = new HashMap<>();
+        videoMap.put("complete", "0");
 
         // Each write is separate and not atomic. The date is written first, so once it lands the
         // check in DateCheck will not call this again until the day changes.
-        reset1.updateChildren(map9);
+        reset1.updateChildren(dateMap);
         reset2.updateChildren(map1);
         reset3.updateChildren(map2);
         reset4.updateChildren(map3);
@@ -433,9 +433,9 @@ public class Home extends AppCompatActivity implements NavigationView.OnNavigati
         reset7.updateChildren(map6);
         reset8.updateChildren(map7);
         reset9.updateChildren(map8);
-        reset10.updateChildren(map01);
+        reset10.updateChildren(map9);
         reset11.updateChildren(map10);
-        reset12.updateChildren(map02);
+        reset12.updateChildren(videoMap);
     }
 
     // Checks for an active network connection

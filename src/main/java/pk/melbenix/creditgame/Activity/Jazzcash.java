@@ -150,9 +150,9 @@ public class Jazzcash extends AppCompatActivity {
         });
 
 
-        DatabaseReference my = FirebaseDatabase.getInstance().getReference();
+        DatabaseReference rootRef = FirebaseDatabase.getInstance().getReference();
 
-        userListener = my.addValueEventListener(new ValueEventListener() {
+        userListener = rootRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -228,17 +228,17 @@ public class Jazzcash extends AppCompatActivity {
         Date date1=Calendar.getInstance().getTime();
 
 
-        DatabaseReference cr = mdb.getReference("users").child(myReferCode).child("jazzhistory");
-        DatabaseReference databaseReference = cr.child(cr.push().getKey());
+        DatabaseReference historyRef = mdb.getReference("users").child(myReferCode).child("jazzhistory");
+        DatabaseReference historyEntry = historyRef.child(historyRef.push().getKey());
 
-        Map<String, Object> hs = new HashMap<>();
+        Map<String, Object> historyMap = new HashMap<>();
 
-        hs.put("amount", ""+amount);
-        hs.put("time", ""+date1);
+        historyMap.put("amount", ""+amount);
+        historyMap.put("time", ""+date1);
 
 
-        DatabaseReference at= mdb.getReference("jazzcash").child(myReferCode);
-        DatabaseReference bcb= at.child(at.push().getKey());
+        DatabaseReference cashRef= mdb.getReference("jazzcash").child(myReferCode);
+        DatabaseReference cashEntry= cashRef.child(cashRef.push().getKey());
 
         Map<String, Object> cashmap = new HashMap<>();
 
@@ -246,9 +246,9 @@ public class Jazzcash extends AppCompatActivity {
         cashmap.put("time", ""+date1);
         cashmap.put("number", jazznumber.getText().toString());
 
-        bcb.updateChildren(cashmap);
+        cashEntry.updateChildren(cashmap);
 
-        databaseReference.updateChildren(hs);
+        historyEntry.updateChildren(historyMap);
 
         ref.updateChildren(childValues);
 
@@ -256,9 +256,9 @@ public class Jazzcash extends AppCompatActivity {
 
     private void LoadInterstitialAd(){
 
-        DatabaseReference mcl = FirebaseDatabase.getInstance().getReference();
+        DatabaseReference rootRef = FirebaseDatabase.getInstance().getReference();
 
-        mcl.child("adunits").addListenerForSingleValueEvent(new ValueEventListener() {
+        rootRef.child("adunits").addListenerForSingleValueEvent(new ValueEventListener() {
 
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {

@@ -42,7 +42,7 @@ public class LevelActivity extends AppCompatActivity {
     private RecyclerView recyclerView;
     private RecyclerView.Adapter mAdapter;
     private RecyclerView.LayoutManager layoutManager;
-    Integer num, num1;
+    Integer num, levelCount;
     SpinKitView spinKitView;
 
     ValueEventListener postListener = new ValueEventListener() {
@@ -54,14 +54,14 @@ public class LevelActivity extends AppCompatActivity {
             try{
 
                 HashMap map = (HashMap) dataSnapshot.child("task").child("taskcount").getValue();
-                num1 = Integer.valueOf((String)map.get("count"));
+                levelCount = Integer.valueOf((String)map.get("count"));
 
                 layoutManager = new LinearLayoutManager(getApplicationContext());
                 recyclerView.setLayoutManager(layoutManager);
 
                 List<String> name = new ArrayList<>();
 
-                for (int i = 0; i < num1; i++) {
+                for (int i = 0; i < levelCount; i++) {
                     name.add("Test" + i);
                 }
 
@@ -131,9 +131,9 @@ public class LevelActivity extends AppCompatActivity {
 
     private void LoadInterstitialAd(){
 
-        DatabaseReference mcl = FirebaseDatabase.getInstance().getReference();
+        DatabaseReference rootRef = FirebaseDatabase.getInstance().getReference();
 
-        mcl.child("adunits").addListenerForSingleValueEvent(new ValueEventListener() {
+        rootRef.child("adunits").addListenerForSingleValueEvent(new ValueEventListener() {
 
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {

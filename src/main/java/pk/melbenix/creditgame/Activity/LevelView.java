@@ -104,9 +104,9 @@ public class LevelView extends AppCompatActivity {
 
     private void checkChanges() {
 
-        DatabaseReference my = FirebaseDatabase.getInstance().getReference();
+        DatabaseReference rootRef = FirebaseDatabase.getInstance().getReference();
 
-        levelListener = my.addValueEventListener(new ValueEventListener() {
+        levelListener = rootRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 

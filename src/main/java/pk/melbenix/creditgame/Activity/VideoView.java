@@ -164,9 +164,9 @@ public class VideoView extends AppCompatActivity {
 
     private void checkIfCompleted() {
         Integer completedVideo=Integer.valueOf(completedImp.getText().toString());
-        Integer totlaVideo=Integer.valueOf(totalImp.getText().toString());
+        Integer totalVideo=Integer.valueOf(totalImp.getText().toString());
 
-        if(completedVideo<totlaVideo ){
+        if(completedVideo<totalVideo ){
             isComplete = 0;
         }
         else {

@@ -133,7 +133,7 @@ public class TaskLevelTest extends AppTestBase {
         AdActivity ad = leave(AdActivity.class, new Intent().putExtra("tasknumber", 1));
         put("task/taskcount/count", "4");
         put("users/" + code + "/completedtaskinfo/task1/impression", "2");
-        assertEquals(Integer.valueOf(10), levels.num1);
+        assertEquals(Integer.valueOf(10), levels.levelCount);
         assertEquals("0", text(view, R.id.completed_imp));
         assertEquals(Integer.valueOf(0), ad.C_imp);
     }
